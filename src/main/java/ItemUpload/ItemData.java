@@ -88,7 +88,6 @@ Upload
 ***************************/
 	private static void uploadObjectsToDB( String dbuser, String pwd) throws Exception {
 		ItemObj IO;
-		Object lock = null;
 		
 	
 		
@@ -131,7 +130,6 @@ Upload
 	    ResultSet rs;
 	    SQLWarning warning;
 	    long Sup_No_min,Sup_No_max;
-	    boolean remDate;
 	    long maxlong = 0;
 	    // Item
 	    System.out.println("Item ... ");
@@ -189,8 +187,7 @@ Upload
 					
 					// The receipt date is set by serial number after the insert, and only when
 					// getORDate returns true.
-					remDate = IO.getORDate();
-					if (remDate)
+					if (IO.getORDate())
 						{
 						stm = conn.prepareStatement("UPDATE items SET receipt_date=? WHERE ser_no=?");
 						stm.setDate(1, new Date((new GregorianCalendar(IO.getyearR(), (IO.getmonthR()-1),IO.getdayR())).getTime().getTime()));
@@ -323,7 +320,5 @@ getItemAtt
 				// later by CheckMandatory.
 				VItem.addElement(IO);
 				ItemExist = true;
-			
-		return ;	
 		}
 }
