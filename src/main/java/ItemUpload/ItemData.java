@@ -130,7 +130,7 @@ Upload
 	    ResultSet rs;
 	    SQLWarning warning;
 	    long Sup_No_min,Sup_No_max;
-	    long maxlong = 0;
+	    long locn = 0;
 	    // Item
 	    System.out.println("Item ... ");
 	    Enumeration e1 = VItem.elements();
@@ -144,7 +144,7 @@ Upload
 				stm = conn.prepareStatement("SELECT locn FROM locns WHERE username=user");
 				rs = stm.executeQuery();
 				if (rs.next()){
-					maxlong = rs.getLong(1);
+					locn = rs.getLong(1);
 				} else {
 					throw(new Exception("Database error !!"));
 				}
@@ -158,7 +158,7 @@ Upload
 				
 				// Worked example: locn 5 gives a minimum of 2022005 * 10000000 = 20220050000000
 				// and a maximum of 20220059999999.
-				Sup_No_min = (2022000L + maxlong)* 10000000L;
+				Sup_No_min = (2022000L + locn)* 10000000L;
 				Sup_No_max = Sup_No_min + 9999999L;
 				
 				
