@@ -40,6 +40,7 @@ public class RawData implements DBInterface
 	    // using the Oracle JDBC Driver :
 	    Connection conn = DriverManager.getConnection ("jdbc:oracle:thin:@db.example:1521:acaprd",
 	                           username, pwd);
+	    try {
 	    System.out.println ("Connection to the DB established.");
 	    //Set role
 	    
@@ -90,6 +91,9 @@ public class RawData implements DBInterface
 				else
 				{ throw (new Exception ("Record not found!"));
 				}
+	    } finally {
+	    	conn.close();
+	    }
 		
 				
 		}

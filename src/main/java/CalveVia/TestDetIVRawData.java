@@ -37,6 +37,7 @@ public class TestDetIVRawData implements DBInterface
 	    // using the Oracle JDBC Driver :
 	    Connection conn = DriverManager.getConnection ("jdbc:oracle:thin:@db.example:1521:acaprd",
 	                           username, pwd);
+	    try {
 	    System.out.println ("Connection to the DB established.");
 	   
 		System.out.println("Database download for test Det IV number : "+testNo+"  filename :"+filename);
@@ -72,6 +73,9 @@ public class TestDetIVRawData implements DBInterface
 				else
 				{ throw (new Exception ("Record not found!"));
 				}
+	    } finally {
+	    	conn.close();
+	    }
 		
 				
 		}

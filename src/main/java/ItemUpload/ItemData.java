@@ -56,6 +56,7 @@ Upload
 			System.out.println ("Get the data from "+filename);
 			//Processing the file
 			//Research of Item section
+			try {
 			line = BR.readLine();
 			// Anything before the first line starting with "%" is ignored.
 			while ((line != null)&&(!line.startsWith("%")))
@@ -76,7 +77,9 @@ Upload
 						throw(new Exception("Error ! Section name unknown !!"+line));
 					}
 				}
+			} finally {
 				BR.close();
+			}
 			//All the item sections read.
 			ItemData.uploadObjectsToDB(dbuser,pwd);
 			
@@ -105,6 +108,7 @@ Upload
 	    // using the Oracle JDBC Driver :
 	    Connection conn = DriverManager.getConnection ("jdbc:oracle:thin:@db.example:1521:acaprd",
 	                           dbuser, pwd);
+	    try {
 	    System.out.println ("Connection to the DB established.");
 		//Set role
 	    
@@ -225,9 +229,16 @@ Upload
 	    } catch (SQLException sqle)
 	    {
 	    	System.err.println(sqle);
+	    	throw sqle;
 	    }
 	    
 	    System.out.println("DB transaction commited.");
+	    } finally {
+	    	// Rolls back what was not committed, then ends the session.
+	    	if (!conn.isClosed() && !conn.getAutoCommit())
+	    		conn.rollback();
+	    	conn.close();
+	    }
 		
 		
 	}

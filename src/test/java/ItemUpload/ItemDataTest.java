@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -90,6 +91,40 @@ class ItemDataTest
 			int before = count();
 			assertEquals(c[1], assertThrows(Exception.class, () -> upload(c[0])).getMessage());
 			assertEquals(before, count(), c[1]);
+		}
+	}
+
+	@Test
+	void failedCommitThrows() throws Exception
+	{
+		PrintStream out = System.out;
+		// The upload's session is closed just before its commit, so the commit fails.
+		System.setOut(new PrintStream(out)
+		{
+			@Override
+			public void println(String s)
+			{
+				if (s.equals("Item Objects processed"))
+					try
+					{
+						conn.createStatement().execute("CALL ABORT_SESSION((SELECT MAX(SESSION_ID) FROM INFORMATION_SCHEMA.SESSIONS))");
+					}
+					catch (Exception e)
+					{
+						throw new RuntimeException(e);
+					}
+				super.println(s);
+			}
+		});
+		try
+		{
+			int before = count();
+			assertThrows(Exception.class, () -> upload(ITEM.replace("20220050000001", "20220050000002")));
+			assertEquals(before, count());
+		}
+		finally
+		{
+			System.setOut(out);
 		}
 	}
 }
